@@ -1,0 +1,13 @@
+package uwu.serenity.kittynetwork.forge
+
+import java.util.function.BiConsumer
+import java.util.function.Supplier
+
+import net.minecraftforge.network.NetworkEvent
+
+class ForgeNetworkChannelRegisterPlayS2CInlinedRegisterClosure<T>(private val handler: T.() -> Unit) : BiConsumer<T, Supplier<NetworkEvent.Context>> {
+    override fun accept(p: T, ctx: Supplier<NetworkEvent.Context>) {
+        handler(p)
+        ctx.get().packetHandled = true
+    }
+}
