@@ -37,7 +37,7 @@ public interface NetworkChannel {
             thread: HandlerThread = HandlerThread.MAIN,
             noinline handler: (Packet) -> Unit,
         ): Unit =
-            registerPlayS2C(createPacketType(this, Packet::class), thread, handler)
+            registerPlayS2C(createPacketType(Packet::class), thread, handler)
 
         public abstract fun <Packet> registerPlayC2S(
             type: PacketType<Packet>,
@@ -49,7 +49,7 @@ public interface NetworkChannel {
             thread: HandlerThread = HandlerThread.MAIN,
             noinline handler: (Packet, MinecraftServer, ServerPlayer) -> Unit,
         ): Unit =
-            registerPlayC2S(createPacketType(this, Packet::class), thread, handler)
+            registerPlayC2S(createPacketType(Packet::class), thread, handler)
 
         public abstract fun <Packet> registerConfigurationS2C(
             type: PacketType<Packet>,
@@ -61,7 +61,7 @@ public interface NetworkChannel {
             thread: HandlerThread = HandlerThread.NETWORK,
             noinline handler: ConfigurationContext.Client.(Packet) -> Unit,
         ): Unit =
-            registerConfigurationS2C(createPacketType(this, Packet::class), thread, handler)
+            registerConfigurationS2C(createPacketType(Packet::class), thread, handler)
 
         public abstract fun <Packet> registerConfigurationC2S(
             type: PacketType<Packet>,
@@ -73,7 +73,7 @@ public interface NetworkChannel {
             thread: HandlerThread = HandlerThread.NETWORK,
             noinline handler: ConfigurationContext.Server.(Packet, MinecraftServer) -> Unit,
         ): Unit =
-            registerConfigurationC2S(createPacketType(this, Packet::class), thread, handler)
+            registerConfigurationC2S(createPacketType(Packet::class), thread, handler)
 
         public abstract fun <T : ConfigurationTask> registerConfigurationTask(
             factory: ConfigurationTask.Factory<out T>,

@@ -24,13 +24,13 @@ abstract class PseudoConfigurationNetworkManager(val listener: ServerGamePacketL
 	@PublishedApi
 	internal fun defer(action: Runnable) {
 		if (deferredActions.size >= 300) {
-			listener.m_9942_(Component.m_237113_("Too many deferred actions created in network configuration phase. Some mods are probably broken"))
+			listener.disconnect(Component.literal("Too many deferred actions created in network configuration phase. Some mods are probably broken"))
 		}
 		deferredActions += action
 	}
 
 	/** Runs the action right away once configuration is complete, otherwise queues it until all tasks have finished. */
-	inline fun deferIfNeeded(action: () -> Unit) {
+	inline fun deferIfNeeded(crossinline action: () -> Unit) {
 		if (isComplete) {
 			action()
 		} else {
@@ -68,7 +68,7 @@ abstract class PseudoConfigurationNetworkManager(val listener: ServerGamePacketL
 			return
 		}
 		currentTask = task
-		task.run(this)
+		with(task) { run() }
 	}
 
 	private fun tasksCompleted() {
@@ -80,7 +80,7 @@ abstract class PseudoConfigurationNetworkManager(val listener: ServerGamePacketL
 	}
 
 	override fun disconnect(message: Component) {
-		listener.m_9942_(message)
+		listener.disconnect(message)
 	}
 
 	@InternalApi

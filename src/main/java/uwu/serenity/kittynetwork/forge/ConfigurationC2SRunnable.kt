@@ -7,7 +7,7 @@ import net.minecraftforge.network.NetworkEvent
 import net.minecraftforge.server.ServerLifecycleHooks
 
 import uwu.serenity.kittynetwork.configuration.PseudoConfigurationNetworkManager
-import uwu.serenity.kittynetwork.configuration.getConfigurationManager
+import uwu.serenity.kittynetwork.configuration.configurationManager
 
 class ConfigurationC2SRunnable<T>(
     private val ctx: Supplier<NetworkEvent.Context>,
@@ -18,9 +18,9 @@ class ConfigurationC2SRunnable<T>(
     Runnable {
     override fun run() {
         handler(
-            networkChannel.getConfigurationManager(
-                ctx.get().sender!!.f_8906_
-            ), packet, ServerLifecycleHooks.getCurrentServer()
+            with(networkChannel) {
+                ctx.get().sender!!.connection.configurationManager
+            }, packet, ServerLifecycleHooks.getCurrentServer()
         )
     }
 }

@@ -32,8 +32,7 @@ import uwu.serenity.kittynetwork.api.configuration.ConfigurationContext
 import uwu.serenity.kittynetwork.api.type.PacketType
 import uwu.serenity.kittynetwork.api.type.encode
 import uwu.serenity.kittynetwork.configuration.PseudoConfigurationNetworkManager
-import uwu.serenity.kittynetwork.configuration.PseudoConfigurationNetworkManagerDeferIfNeededClosure
-import uwu.serenity.kittynetwork.configuration.getConfigurationManager
+import uwu.serenity.kittynetwork.configuration.configurationManager
 import uwu.serenity.kittynetwork.impl.BaseNetworkRegistrar
 
 class ForgeNetworkChannel(
@@ -50,7 +49,7 @@ class ForgeNetworkChannel(
         protocolVersionStr::equals
     )
     override val networkChannel: NetworkChannel = this
-    override val clientConfigurationContext: ConfigurationContext.Client? =
+    val clientConfigurationContext: ConfigurationContext.Client? =
         if (FMLEnvironment.dist.isClient) ForgeClientConfigurationContext() else null
     private val configurationChannel by lazy {
         val identifier = ResourceLocation(id.namespace, id.path + "/configuration")
@@ -90,11 +89,11 @@ class ForgeNetworkChannel(
                 BiConsumer { p, ctx ->
                     val player = ctx.get().sender!!
                     if (configurationReady) {
-                        getConfigurationManager(this@ForgeNetworkChannel, player.connection).apply {
-                            if (isComplete()) {
+                        player.connection.configurationManager.apply {
+                            if (isComplete) {
                                 handler(p, ServerLifecycleHooks.getCurrentServer(), player)
                             } else {
-                                defer(ForgeNetworkChannelRegisterPlayC2SLambdaInlinedDeferIfInConfgurationClosure7x1(handler, p, player))
+                                defer(PlayC2SDeferredRunnable(handler, p, player))
                             }
                         }
                     } else {
@@ -195,7 +194,7 @@ class ForgeNetworkChannel(
         MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST) { event: PlayerEvent ->
             if (event.entity !is ServerPlayer) return@addListener
             val cfg =
-                getConfigurationManager(this, (event.entity as ServerPlayer).connection) as ForgeConfigurationManager
+                (event.entity as ServerPlayer).connection.configurationManager as ForgeConfigurationManager
             val server = (event.entity as ServerPlayer).server
             val profile = (event.entity as ServerPlayer).gameProfile
             for (factory in configurationFactories) {
@@ -212,11 +211,11 @@ class ForgeNetworkChannel(
     // Runs the action right away, or once the player's configuration tasks have completed.
     private fun deferIfInConfguration(player: ServerPlayer, action: () -> Unit) {
         if (configurationReady) {
-            getConfigurationManager(this, player.connection).apply {
-                if (isComplete()) {
+            player.connection.configurationManager.apply {
+                if (isComplete) {
                     action()
                 } else {
-                    defer(PseudoConfigurationNetworkManagerDeferIfNeededClosure(action))
+                    defer(action)
                 }
             }
         } else {

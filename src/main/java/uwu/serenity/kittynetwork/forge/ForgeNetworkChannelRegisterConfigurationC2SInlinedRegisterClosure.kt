@@ -8,7 +8,7 @@ import net.minecraftforge.network.NetworkEvent
 import net.minecraftforge.server.ServerLifecycleHooks
 
 import uwu.serenity.kittynetwork.configuration.PseudoConfigurationNetworkManager
-import uwu.serenity.kittynetwork.configuration.getConfigurationManager
+import uwu.serenity.kittynetwork.configuration.configurationManager
 
 class ForgeNetworkChannelRegisterConfigurationC2SInlinedRegisterClosure<T>(
     private val handler: (PseudoConfigurationNetworkManager, T, MinecraftServer) -> Unit,
@@ -16,9 +16,9 @@ class ForgeNetworkChannelRegisterConfigurationC2SInlinedRegisterClosure<T>(
 ) : BiConsumer<T, Supplier<NetworkEvent.Context>> {
     override fun accept(p: T, ctx: Supplier<NetworkEvent.Context>) {
         handler(
-            networkChannel.getConfigurationManager(
-                ctx.get().sender!!.f_8906_
-            ), p, ServerLifecycleHooks.getCurrentServer()
+            with(networkChannel) {
+                ctx.get().sender!!.connection.configurationManager
+            }, p, ServerLifecycleHooks.getCurrentServer()
         )
         ctx.get().packetHandled = true
     }

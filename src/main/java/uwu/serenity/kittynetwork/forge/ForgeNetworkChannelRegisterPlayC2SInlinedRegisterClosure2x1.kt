@@ -7,7 +7,7 @@ import net.minecraft.server.level.ServerPlayer
 import net.minecraftforge.network.NetworkEvent
 import net.minecraftforge.server.ServerLifecycleHooks
 
-import uwu.serenity.kittynetwork.configuration.getConfigurationManager
+import uwu.serenity.kittynetwork.configuration.configurationManager
 
 class ForgeNetworkChannelRegisterPlayC2SInlinedRegisterClosure2x1<T>(
     private val ctx: Supplier<NetworkEvent.Context>,
@@ -19,8 +19,8 @@ class ForgeNetworkChannelRegisterPlayC2SInlinedRegisterClosure2x1<T>(
         ctx.get().let { ctx ->
             ctx.sender!!.let { player ->
                 if (networkChannel.configurationReady) {
-                    val manager = networkChannel.getConfigurationManager(player.f_8906_)
-                    if (manager.isComplete()) {
+                    val manager = with(networkChannel) { player.connection.configurationManager }
+                    if (manager.isComplete) {
                         handler(packet, ServerLifecycleHooks.getCurrentServer(), player)
                     } else {
                         // Hold the packet back until the player's configuration has finished

@@ -4,7 +4,7 @@ import java.util.function.Supplier
 
 import net.minecraft.server.level.ServerPlayer
 
-internal class ForgeNetworkChannelSendToPlayerClosure1x1<T>(private val player: ServerPlayer) : Supplier<ServerPlayer> {
+internal class ForgeNetworkChannelSendToPlayerClosure1x1(private val player: ServerPlayer) : Supplier<ServerPlayer> {
     override fun get(): ServerPlayer {
         return player
     }

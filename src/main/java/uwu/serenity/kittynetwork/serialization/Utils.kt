@@ -4,7 +4,7 @@ import io.netty.buffer.ByteBuf
 
 public fun ByteBuf.writeVarInt(input: Int) {
     var value = input
-    while (value and 0x80.inv() != 0) {
+    while (value and 0x7F.inv() != 0) {
         writeByte((value and 0x7F) or 0x80)
         value = value ushr 7
     }

@@ -1,0 +1,10 @@
+// Stand-in for Forge (host): not shipped, see README.
+package net.minecraftforge.eventbus.api;
+
+public enum EventPriority {
+    HIGHEST,
+    HIGH,
+    NORMAL,
+    LOW,
+    LOWEST
+}

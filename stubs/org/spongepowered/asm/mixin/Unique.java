@@ -1,0 +1,5 @@
+// Stand-in for SpongePowered Mixin (host): not shipped, see README.
+package org.spongepowered.asm.mixin;
+
+public @interface Unique {
+}
