@@ -1,5 +1,5 @@
-// Stand-in for Forge (host): not shipped, see README. Listeners run in priority order; the host
-// posts only events that its listeners take.
+// Stand-in for Forge (host): not shipped, see README. Listeners run in priority order, each on the
+// events of its type.
 package net.minecraftforge.eventbus;
 
 import java.util.List;
@@ -14,8 +14,8 @@ public class EventBus {
     private final List<Map.Entry<EventPriority, Consumer<Event>>> listeners = new CopyOnWriteArrayList<>();
 
     @SuppressWarnings("unchecked")
-    public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
-        listeners.add(Map.entry(priority, (Consumer<Event>) consumer));
+    public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer) {
+        listeners.add(Map.entry(priority, event -> { if (eventType.isInstance(event)) consumer.accept((T) event); }));
         listeners.sort(Map.Entry.comparingByKey());
     }
 

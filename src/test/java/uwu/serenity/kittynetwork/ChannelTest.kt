@@ -11,6 +11,8 @@ import net.minecraft.network.chat.Component
 import net.minecraft.resources.ResourceLocation
 import net.minecraft.server.MinecraftServer
 import net.minecraft.server.level.ServerPlayer
+import net.minecraftforge.common.MinecraftForge
+import net.minecraftforge.event.entity.player.PlayerEvent
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotSame
@@ -173,6 +175,8 @@ class ChannelTest {
         context.finishTask(SecondKey)
         host.tick()
         assertEquals(setOf(Ping(1), Question("q"), Answer("a")), received.toSet())
+        MinecraftForge.EVENT_BUS.post(PlayerEvent(player))
+        assertEquals(2, started.size)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package uwu.serenity.kittynetwork
 
 import io.netty.buffer.Unpooled
+import io.netty.buffer.UnpooledByteBufAllocator
 import java.util.UUID
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.KSerializer
@@ -53,9 +54,12 @@ class SerializationTest {
 
     @Test
     fun `byte bufs read what was written`() {
-        val buf = Unpooled.buffer()
+        val allocator = UnpooledByteBufAllocator(false)
+        val buf = allocator.heapBuffer()
         buf.writeSerializable(Collar("a", emptyList(), "b"))
         assertEquals(Collar("a", emptyList(), "b"), buf.readSerializable<Collar>())
+        buf.release()
+        assertEquals(0, allocator.metric().usedHeapMemory())
     }
 
     @Test

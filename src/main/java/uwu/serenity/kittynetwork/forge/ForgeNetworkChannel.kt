@@ -191,7 +191,7 @@ class ForgeNetworkChannel(
     override fun <Packet> getType(klass: Class<out Packet>): PacketType<Packet> = typeOf(klass)
 
     override fun setupConfiguration() {
-        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST) { event: PlayerEvent ->
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, PlayerEvent.PlayerLoggedInEvent::class.java) { event ->
             if (event.entity !is ServerPlayer) return@addListener
             val cfg =
                 (event.entity as ServerPlayer).connection.configurationManager as ForgeConfigurationManager

@@ -49,7 +49,7 @@ public class ByteBufDecoder(
 
     override fun decodeString(): String {
         // Strings are null-terminated; consume the terminator after the text
-        val value = buf.readBytes(buf.bytesBefore(0.toByte())).toString(Charsets.UTF_8)
+        val value = buf.readCharSequence(buf.bytesBefore(0.toByte()), Charsets.UTF_8).toString()
         buf.skipBytes(1)
         return value
     }
