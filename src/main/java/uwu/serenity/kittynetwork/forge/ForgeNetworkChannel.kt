@@ -185,7 +185,7 @@ class ForgeNetworkChannel(
     }
 
     override fun <Packet> sendToPlayer(player: ServerPlayer, packet: Packet) {
-        deferIfInConfguration(player) { channel.send(PacketDistributor.PLAYER.with(ForgeNetworkChannelSendToPlayerClosure1x1(player)), packet) }
+        deferIfInConfiguration(player) { channel.send(PacketDistributor.PLAYER.with(ForgeNetworkChannelSendToPlayerClosure1x1(player)), packet) }
     }
 
     override fun <Packet> getType(klass: Class<out Packet>): PacketType<Packet> = typeOf(klass)
@@ -209,7 +209,7 @@ class ForgeNetworkChannel(
     }
 
     // Runs the action right away, or once the player's configuration tasks have completed.
-    private fun deferIfInConfguration(player: ServerPlayer, action: () -> Unit) {
+    private fun deferIfInConfiguration(player: ServerPlayer, action: () -> Unit) {
         if (configurationReady) {
             player.connection.configurationManager.apply {
                 if (isComplete) {
