@@ -194,7 +194,7 @@ class ForgeNetworkChannel(
         MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, PlayerEvent.PlayerLoggedInEvent::class.java) { event ->
             if (event.entity !is ServerPlayer) return@addListener
             val cfg =
-                (event.entity as ServerPlayer).connection.configurationManager as ForgeConfigurationManager
+                (event.entity as ServerPlayer).connection.configurationManager
             val server = (event.entity as ServerPlayer).server
             val profile = (event.entity as ServerPlayer).gameProfile
             for (factory in configurationFactories) {

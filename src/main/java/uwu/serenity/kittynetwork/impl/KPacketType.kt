@@ -1,7 +1,5 @@
 package uwu.serenity.kittynetwork.impl
 
-import io.netty.buffer.ByteBuf
-
 import kotlin.reflect.KClass
 
 import kotlinx.serialization.KSerializer
@@ -25,9 +23,9 @@ internal class KPacketType<P : Any>(
     override val clazz: Class<P> = klass.java
 
     override fun decode(buf: FriendlyByteBuf): P =
-        (buf as ByteBuf).readSerializable(serializer, module)
+        buf.readSerializable(serializer, module)
 
     override fun P.encode(buf: FriendlyByteBuf) {
-        (buf as ByteBuf).writeSerializable(serializer, this, module)
+        buf.writeSerializable(serializer, this, module)
     }
 }
