@@ -49,7 +49,7 @@ public class ByteBufDecoder(
 
     override fun decodeString(): String {
         // Strings are null-terminated; consume the terminator after the text
-        val value = buf.readCharSequence(buf.bytesBefore(0.toByte()), Charsets.UTF_8).toString()
+        val value = buf.readCharSequence(buf.bytesBefore(NULL), Charsets.UTF_8).toString()
         buf.skipBytes(1)
         return value
     }

@@ -48,7 +48,7 @@ public class ByteBufEncoder(
 
     override fun encodeString(value: String) {
         // Written null-terminated, so embedded NUL chars are dropped
-        buf.writeBytes((value.filter { it != '\u0000' }.toByteArray(Charsets.UTF_8)) + 0.toByte())
+        buf.writeBytes((value.filter { it != '\u0000' }.toByteArray(Charsets.UTF_8)) + NULL)
     }
 
     override fun encodeEnum(enumDescriptor: SerialDescriptor, index: Int) {

@@ -7,7 +7,7 @@ import kotlinx.serialization.modules.EmptySerializersModule
 import kotlinx.serialization.modules.SerializersModule
 import kotlinx.serialization.serializer
 
-private const val NULL: Byte = 0
+internal const val NULL: Byte = 0
 
 public fun <T> ByteBuf.writeSerializable(
     serializer: SerializationStrategy<T>, value: T, module: SerializersModule = EmptySerializersModule()
