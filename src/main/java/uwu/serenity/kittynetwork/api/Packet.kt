@@ -1,9 +1,5 @@
 package uwu.serenity.kittynetwork.api
 
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.AnnotationTarget
-import kotlin.annotation.Retention
-import kotlin.annotation.Target
 import kotlinx.serialization.MetaSerializable
 
 @Target(AnnotationTarget.CLASS)

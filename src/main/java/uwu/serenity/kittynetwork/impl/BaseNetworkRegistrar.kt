@@ -6,8 +6,6 @@ import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-import kotlin.jvm.JvmField
-
 import kotlinx.serialization.modules.SerializersModule
 
 import net.minecraft.resources.ResourceLocation

@@ -2,7 +2,6 @@
 
 package uwu.serenity.kittynetwork.impl
 
-import kotlin.PublishedApi
 import kotlin.reflect.KClass
 
 import uwu.serenity.kittynetwork.api.NetworkChannel

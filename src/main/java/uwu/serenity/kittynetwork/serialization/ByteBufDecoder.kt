@@ -1,7 +1,6 @@
 package uwu.serenity.kittynetwork.serialization
 
 import io.netty.buffer.ByteBuf
-import kotlin.text.Charsets
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
