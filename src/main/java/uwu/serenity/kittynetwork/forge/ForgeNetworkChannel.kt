@@ -174,7 +174,7 @@ class ForgeNetworkChannel(
             index++,
             type.clazz,
             { msg, buf -> type.encode(msg, buf) },
-            { it -> type.decode(it) },
+            { buf -> type.decode(buf) },
             consumer,
             Optional.of(direction)
         )
